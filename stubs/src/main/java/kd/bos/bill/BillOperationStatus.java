@@ -1,0 +1,6 @@
+// Stand-in of the platform's bill operation status.
+package kd.bos.bill;
+
+public enum BillOperationStatus {
+	EDIT
+}
