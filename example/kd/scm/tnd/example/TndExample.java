@@ -28,7 +28,7 @@ import kd.scm.tnd.common.warn.TndEarlyWarnMessageURLHandler;
 public class TndExample {
 
 	static final long DAY = 24L * 3600 * 1000;
-	static final long USER_ID = 1001L;
+	public static final long USER_ID = 1001L;
 
 	public static void main(String[] args) throws Exception {
 		RequestContext.get().setCurrUserId(USER_ID);
@@ -56,7 +56,7 @@ public class TndExample {
 		System.out.println("mobile:  " + warnContext.getMessageInfo().getMobContentUrl());
 
 		System.out.println("== bidding hall");
-		//VieDemo.run();
+		VieDemo.run();
 	}
 
 	// opens a task on the task page and prints what the page shows or tells

@@ -13,11 +13,15 @@ import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.scm.pds.common.entity.PdsObjectPools;
+import kd.scm.pds.common.util.PdsCommonUtils;
 import kd.scm.tnd.example.TndExample;
 import kd.scm.tnd.example.TndExample.Demo;
+import kd.scm.tnd.example.VieDemo;
 
 class TndProjectTaskUtilsTest {
 
@@ -60,6 +64,21 @@ class TndProjectTaskUtilsTest {
 		assertEquals("(project = " + demo.project.getLong("id") + ")", list.getFilter().toString());
 		list = (ListShowParameter) open("tnd_tenderbill", demo.tender.getLong("id"), "biztype");
 		assertEquals(null, list.getFilter());
+	}
+
+	@Test
+	void openTaskOpensTheBiddingHallOfACompetitiveQuoteInItsPooledPage() {
+		long billId = VieDemo.seed()[0];
+		FormShowParameter hall = open("tnd_quotebill", billId, "");
+		assertEquals("tnd_vie_online", hall.getFormId());
+		assertEquals(ShowType.MainNewTabPage, hall.getShowType());
+		Map<String, Object> params = hall.getCustomParams();
+		assertEquals(billId, params.get("billid"));
+		assertEquals("", hall.getPageId());
+		PdsObjectPools.setInstance(PdsCommonUtils.getPageIdKey(view, "tnd_quotebill", params.get("projectid") + "_" + params.get("vieturns")), "hall-page");
+		assertEquals("hall-page", open("tnd_quotebill", billId, "").getPageId());
+		BusinessDataServiceHelper.loadSingle(billId, "tnd_quotebill").set("isfinish", true);
+		assertEquals("tnd_quotebill", open("tnd_quotebill", billId, "").getFormId());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class PdsVieHelper {
 			BigDecimal price, BigDecimal bound, int precision) {
 		int cmp = price.compareTo(bound);
 		if ("1".equals(tendency) && cmp > 0 || "2".equals(tendency) && cmp < 0) {
-			sb.append(row.getString("purlist.materialname")).append("2".equals(taxtype) ? "（未税）" : "（含税）")
+			sb.append(row.getString("purlist.materialnane")).append("2".equals(taxtype) ? "（未税）" : "（含税）")
 					.append(price.setScale(precision, RoundingMode.HALF_UP)).append(" / ")
 					.append(bound.setScale(precision, RoundingMode.HALF_UP)).append('\n');
 		}
@@ -46,7 +46,7 @@ public class PdsVieHelper {
 		return counts;
 	}
 
-	public static QFilter roundFilter(PdsVieContext context) {
+	private static QFilter roundFilter(PdsVieContext context) {
 		DynamicObject bill = context.getVieBillObj();
 		return new QFilter("project", QCP.equals, bill.getLong("project.id")).and("vieturns", QCP.equals, bill.getInt("vieturns"));
 	}
