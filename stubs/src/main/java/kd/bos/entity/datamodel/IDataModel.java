@@ -5,8 +5,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 public interface IDataModel {
-	DynamicObject getDataEntity();
-
 	Object getValue(String key);
 
 	void setValue(String key, Object value);

@@ -22,7 +22,6 @@ public class FormView implements IFormView, IDataModel {
 	private final Map<String, EntryGrid> controls = new HashMap<>();
 	private final List<String> notifications = new ArrayList<>();
 	private final List<FormShowParameter> shownForms = new ArrayList<>();
-	private boolean initializing;
 
 	public FormView(FormShowParameter formShowParameter) {
 		this.formShowParameter = formShowParameter;
@@ -35,10 +34,6 @@ public class FormView implements IFormView, IDataModel {
 
 	public List<FormShowParameter> getShownForms() {
 		return shownForms;
-	}
-
-	public boolean isInitializing() {
-		return initializing;
 	}
 
 	@Override
@@ -74,11 +69,6 @@ public class FormView implements IFormView, IDataModel {
 	@Override
 	public String getPageId() {
 		return pageId;
-	}
-
-	@Override
-	public DynamicObject getDataEntity() {
-		return dataEntity;
 	}
 
 	@Override
@@ -118,13 +108,12 @@ public class FormView implements IFormView, IDataModel {
 		getEntryEntity(key).clear();
 	}
 
+	// the stand-in model fires no change events, so there are none to hold back while values are set
 	@Override
 	public void beginInit() {
-		initializing = true;
 	}
 
 	@Override
 	public void endInit() {
-		initializing = false;
 	}
 }
