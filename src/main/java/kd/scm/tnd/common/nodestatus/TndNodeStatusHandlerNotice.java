@@ -82,10 +82,10 @@ public class TndNodeStatusHandlerNotice extends SrcNodeStatusHandler {
                     .getString("bizobject.number");
 
             log.info("getNodeStatusRows entityName:" + entityName);
-            // No order-by is passed here, so the senddate order set in getNodeStatusFields does
-            // not apply, and the row kept for each key below follows query order.
+            // Rows come in the senddate order set in getNodeStatusFields, so the first letter of
+            // each key below is kept.
             DynamicObjectCollection rows = QueryServiceHelper.query(entityName,
-                    context.getSelectFields(), context.getFilters());
+                    context.getSelectFields(), context.getFilters(), context.getOrderBy());
             log.info("getNodeStatusRows rowSize:" + rows.size());
             // An empty result returns without calling setRows, leaving the context's rows as they
             // were.

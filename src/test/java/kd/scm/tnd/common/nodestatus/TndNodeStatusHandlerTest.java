@@ -83,7 +83,7 @@ class TndNodeStatusHandlerTest {
 	@Test
 	void noticeGivesOneRowPerLetterTypeAndClosesOnlyInviteLettersAtTheDeadline() throws Exception {
 		TndExample.save("tnd_inviteletter", "project", demo.project, "supplier", demo.supplier, "supletterstype", "4",
-				"entrystatus", "C", "cfmstatus", "B");
+				"entrystatus", "C", "senddate", TndExample.days(-1), "cfmstatus", "B");
 		assertEquals("邀请函确认:C:", run("tnd_inviteletter"));
 		assertEquals("中标通知书确认:B:", run("tnd_winnotice"));
 		only("tnd_winnotice").set("supletterstype", "9");
@@ -92,6 +92,10 @@ class TndNodeStatusHandlerTest {
 		assertEquals("邀请函确认:B:", run("tnd_inviteletter"));
 		demo.project.set("stopbiddate", TndExample.days(-1));
 		assertEquals("邀请函确认:E:", run("tnd_inviteletter"));
+		// the earliest letter by senddate is kept, whatever the store order
+		TndExample.save("tnd_inviteletter", "project", demo.project, "supplier", demo.supplier, "supletterstype", "4",
+				"entrystatus", "C", "senddate", TndExample.days(-10), "cfmstatus", "C");
+		assertEquals("邀请函确认:D:", run("tnd_inviteletter"));
 	}
 
 	@Test
