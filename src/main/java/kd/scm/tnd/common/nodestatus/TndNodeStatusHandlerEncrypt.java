@@ -59,7 +59,7 @@ public class TndNodeStatusHandlerEncrypt extends SrcNodeStatusHandler {
 	public void getNodeStatusRows(SrcNodeStatusContext context) {
 		// Without filters no query is run and the rows are set to null.
 		if (context.getFilters() == null) {
-			context.setRows((DynamicObjectCollection) null);
+			context.setRows(null);
 		} else {
 			String entityName = context.getNodeObj()
 					.getDynamicObject("biznode")

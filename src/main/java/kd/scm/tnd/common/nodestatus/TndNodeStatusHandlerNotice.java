@@ -76,7 +76,7 @@ public class TndNodeStatusHandlerNotice extends SrcNodeStatusHandler {
     @Override
     public void getNodeStatusRows(SrcNodeStatusContext context) {
         if (context.getFilters() == null)
-            context.setRows((DynamicObjectCollection) null);
+            context.setRows(null);
         else {
             String entityName = context.getNodeObj().getDynamicObject("biznode")
                     .getString("bizobject.number");
@@ -95,10 +95,10 @@ public class TndNodeStatusHandlerNotice extends SrcNodeStatusHandler {
             // 按函件类型、项目、供应商去重
             Set<String> keySet = new HashSet<>();
             DynamicObjectCollection newRows = new DynamicObjectCollection();
-            Iterator itor = rows.iterator();
+            Iterator<DynamicObject> itor = rows.iterator();
             while (itor.hasNext()) {
 
-                DynamicObject row = (DynamicObject) itor.next();
+                DynamicObject row = itor.next();
                 // The key joins letter type, project id and supplier id, for example "4|100|200".
                 // A second row with the same key is dropped.
                 String key = row.getString("supletterstype") + "|" + row.getString("project.id") +

@@ -59,13 +59,13 @@ public class TndNodeStatusHandlerQuestion extends SrcNodeStatusHandler {
 			 return nodeName;
 		 }
 		 if (biztype.equals("1")) {
-			 return String.format(ResManager.loadKDString("%1$s(技术)", "TndNodeStatusHandlerQuestion_3", "scm-tnd-common", new Object[0]), nodeName);
+			 return String.format(ResManager.loadKDString("%1$s(技术)", "TndNodeStatusHandlerQuestion_3", "scm-tnd-common"), nodeName);
 		 }
 		 if (biztype.equals("2")) {
-			 return String.format(ResManager.loadKDString("%1$s(商务)", "TndNodeStatusHandlerQuestion_4", "scm-tnd-common", new Object[0]), nodeName);
+			 return String.format(ResManager.loadKDString("%1$s(商务)", "TndNodeStatusHandlerQuestion_4", "scm-tnd-common"), nodeName);
 		 }
 		 
-		 return String.format(ResManager.loadKDString("%1$s(其他)", "TndNodeStatusHandlerQuestion_5", "scm-tnd-common", new Object[0]), nodeName);
+		 return String.format(ResManager.loadKDString("%1$s(其他)", "TndNodeStatusHandlerQuestion_5", "scm-tnd-common"), nodeName);
 	 }
 	 
 	 @Override

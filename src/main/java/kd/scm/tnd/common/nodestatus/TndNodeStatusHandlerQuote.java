@@ -68,7 +68,7 @@ public class TndNodeStatusHandlerQuote extends SrcNodeStatusHandler {
 		 // Competitive rows are named like "电子竞价(<turns>_<vieturns>)", and the rest by turn name
 		 // only.
 		 if (row.getBoolean("iscompete")) {
-			 StringBuilder sb = new StringBuilder().append(ResManager.loadKDString("电子竞价", "TndNodeStatusHandlerQuote_0", "scm-tnd-common", new Object[0]));
+			 StringBuilder sb = new StringBuilder().append(ResManager.loadKDString("电子竞价", "TndNodeStatusHandlerQuote_0", "scm-tnd-common"));
 			 sb.append('(').append(QuoteTurnsEnums.getTurnsName(row.getString("turns")));
 			 sb.append('_').append(VieTurnsEnums.getTurnsName(row.getString("vieturns"))).append(')');
 			 return sb.toString();

@@ -71,7 +71,7 @@ public class TndProjectTaskUtils {
 		// Existence is checked before permission, so a withdrawn bill gets its own message instead
 		// of a permission tip.
 		if (!QueryServiceHelper.exists(entityName, billId)) { // 单据已删除
-			view.showTipNotification(ResManager.loadKDString("采购方已撤销此单据，请刷新后再试。", "TndProjectTaskUtils_1", "scm-tnd-common", new Object[0]));
+			view.showTipNotification(ResManager.loadKDString("采购方已撤销此单据，请刷新后再试。", "TndProjectTaskUtils_1", "scm-tnd-common"));
 			return;
 		}
 		// Permission is checked against this single bill. Without it, a tip naming the entity's
@@ -79,7 +79,7 @@ public class TndProjectTaskUtils {
 		boolean isPermission = CheckPermission4OrgUtils.checkPermission4Org(entityName, String.valueOf(billId), "47150e89000000ac", "0DUMFA=HL9S1"); 
 		if (!isPermission) {
 			MainEntityType mainEntityType = EntityMetadataCache.getDataEntityType(entityName);
-			view.showTipNotification(String.format(ResManager.loadKDString("无“%1$s”的查看权限，请联系管理员。", "TndProjectTaskUtils_0", "scm-tnd-common", new Object[0]), mainEntityType.getDisplayName().getLocaleValue()));
+			view.showTipNotification(String.format(ResManager.loadKDString("无“%1$s”的查看权限，请联系管理员。", "TndProjectTaskUtils_0", "scm-tnd-common"), mainEntityType.getDisplayName().getLocaleValue()));
 			return; // 权限检查
 		}
 		// Checked first, so an open competitive quote bill goes to the online hall instead of the
@@ -157,7 +157,7 @@ public class TndProjectTaskUtils {
 	  * @return 按项目过滤的条件
 	  */
 	 public static QFilter getProjectQFilter(Object entryId) {
-		 QFilter qFilter = new QFilter("id", kd.bos.orm.query.QCP.equals, PdsCommonUtils.object2Long(entryId));
+		 QFilter qFilter = new QFilter("id", QCP.equals, PdsCommonUtils.object2Long(entryId));
 		 DynamicObject row = QueryServiceHelper.queryOne("tnd_supencryptdetail", "project.id", qFilter.toArray());
 		 // A missing row falls back to a filter on project id 0.
 		 long projectId = null == row ? 0L : row.getLong("project.id");

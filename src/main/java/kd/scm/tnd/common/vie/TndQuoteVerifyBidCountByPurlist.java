@@ -47,7 +47,7 @@ public class TndQuoteVerifyBidCountByPurlist implements ITndQuoteVerify {
         StringBuilder sb = verifyBidCount(context, purlistMap, hasBidCountMap);
         if (sb.length() > 0) {
             context.setMessage(ResManager.loadKDString("这些标的报价次数已用完，无法再次报价：", "TndQuoteVerifyBidCountByPurlist_0",
-                    "scm-tnd-common", new Object[0]));
+                    "scm-tnd-common"));
             context.setMessage(sb.toString());
             context.setVerify(Boolean.FALSE);
         }
@@ -93,7 +93,7 @@ public class TndQuoteVerifyBidCountByPurlist implements ITndQuoteVerify {
             if (hasBidCount >= bidCount) {
                 sb.append(String
                         .format(ResManager.loadKDString("%1$s：已报价次数%2$s大于等于可报价次数%3$s。",
-                                "TndQuoteVerifyBidCountByPurlist_3", "scm-tnd-common", new Object[0]),
+                                "TndQuoteVerifyBidCountByPurlist_3", "scm-tnd-common"),
                                 entry.getValue(), hasBidCount, bidCount));
                 sb.append("\n");
             }

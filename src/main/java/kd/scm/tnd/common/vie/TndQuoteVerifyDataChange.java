@@ -66,7 +66,7 @@ public class TndQuoteVerifyDataChange implements ITndQuoteVerify {
         if (!isDataChanged) {
             context.setVerify(Boolean.FALSE);
             context.setMessage(ResManager.loadKDString("您没有选中报价数据，或选中的报价数据无变化，不需要提交。",
-                    "TndQuoteVerifyDataChange_1", "scm-tnd-common", new Object[0]));
+                    "TndQuoteVerifyDataChange_1", "scm-tnd-common"));
         }
     }
 

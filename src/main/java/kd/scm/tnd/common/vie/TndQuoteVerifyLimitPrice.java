@@ -57,7 +57,7 @@ public class TndQuoteVerifyLimitPrice implements ITndQuoteVerify {
             context.setVerify(Boolean.FALSE);
             context.setMessage(
                     String.format(ResManager.loadKDString("请联系采购方维护汇率: %1$s",
-                            "TndQuoteVerifyLimitPrice_2", "scm-tnd-common", new Object[0]),
+                            "TndQuoteVerifyLimitPrice_2", "scm-tnd-common"),
                             currMsgSb.toString()));
             return;
         }
@@ -132,13 +132,13 @@ public class TndQuoteVerifyLimitPrice implements ITndQuoteVerify {
             if ("1".equals(tendency)) {
                 context.setMessage(String.format(
                         ResManager.loadKDString("当前报价趋势为只允许降价，报价不能高于最高限价：%1$s",
-                                "TndQuoteVerifyLimitPrice_0", "scm-tnd-common", new Object[0]),
+                                "TndQuoteVerifyLimitPrice_0", "scm-tnd-common"),
                         sb.toString()));
             }
             if ("2".equals(tendency)) {
                 context.setMessage(String.format(
                         ResManager.loadKDString("当前报价趋势为只允许加价，报价不能低于最低限价：%1$s",
-                                "TndQuoteVerifyLimitPrice_1", "scm-tnd-common", new Object[0]),
+                                "TndQuoteVerifyLimitPrice_1", "scm-tnd-common"),
                         sb.toString()));
             }
         }

@@ -88,11 +88,11 @@ public class TndQuoteVerifyOptimal implements ITndQuoteVerify {
             if ("1".equals(tendency)) {
                 context.setMessage(
                         String.format(ResManager.loadKDString("本轮报价不能高于最优报价：%1$s", "TndQuoteVerifyOptimal_0",
-                                "scm-tnd-common", new Object[0]), sb.toString()));
+                                "scm-tnd-common"), sb.toString()));
             } else {
                 context.setMessage(
                         String.format(ResManager.loadKDString("本轮报价不能低于最优报价：%1$s", "TndQuoteVerifyOptimal_1",
-                                "scm-tnd-common", new Object[0]), sb.toString()));
+                                "scm-tnd-common"), sb.toString()));
             }
         }
     }

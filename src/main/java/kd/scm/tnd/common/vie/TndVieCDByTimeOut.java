@@ -26,6 +26,6 @@ public class TndVieCDByTimeOut implements IPdsVieProcess {
             SaveServiceHelper.save(new DynamicObject[] { bill });
         }
         context.getView().showTipNotification(ResManager.loadKDString("竞价已截止，本轮报价结束。",
-                "TndVieCDByTimeOut_0", "scm-tnd-common", new Object[0]));
+                "TndVieCDByTimeOut_0", "scm-tnd-common"));
     }
 }
