@@ -46,8 +46,8 @@ public class TndProjectTaskUtils {
 		if (todoTaskStr.length() > 5) {
 			String[] todoTasks = todoTaskStr.split("\\,");
 			for (String todoTask : todoTasks) {
-				String[] myTasks = todoTask.split("\\|");
-				todoTaskMap.put(myTasks[0], Long.valueOf(myTasks[1]));
+				String[] keyAndId = todoTask.split("\\|");
+				todoTaskMap.put(keyAndId[0], Long.valueOf(keyAndId[1]));
 			}
 		}
 		return todoTaskMap;

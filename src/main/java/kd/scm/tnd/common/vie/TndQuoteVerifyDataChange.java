@@ -77,32 +77,32 @@ public class TndQuoteVerifyDataChange implements ITndQuoteVerify {
     protected boolean isDataChanged(DynamicObject purlistObj) {
         // compareTo ignores scale, so 10.5 and 10.50 count as unchanged.
         if (purlistObj.getBigDecimal("vieratio").compareTo(purlistObj.getBigDecimal("lastvieratio")) != 0) {
-            return Boolean.TRUE;
+            return true;
         }
         if (purlistObj.getBigDecimal("viediffer").compareTo(purlistObj.getBigDecimal("lastviediffer")) != 0) {
-            return Boolean.TRUE;
+            return true;
         }
         if (purlistObj.getBigDecimal("price").compareTo(purlistObj.getBigDecimal("lastprice")) != 0) {
-            return Boolean.TRUE;
+            return true;
         }
         if (purlistObj.getBigDecimal("taxprice").compareTo(purlistObj.getBigDecimal("lasttaxprice")) != 0) {
-            return Boolean.TRUE;
+            return true;
         }
         if (SrmCommonUtil.getPkValue(purlistObj.getDynamicObject("taxitem"))
                 != SrmCommonUtil.getPkValue(purlistObj.getDynamicObject("lasttaxitem"))) {
-            return Boolean.TRUE;
+            return true;
         }
         if (SrmCommonUtil.getPkValue(purlistObj.getDynamicObject("currency"))
                 != SrmCommonUtil.getPkValue(purlistObj.getDynamicObject("lastcurrency"))) {
-            return Boolean.TRUE;
+            return true;
         }
         if (purlistObj.getBoolean("ispresent") != purlistObj.getBoolean("lastispresent")) {
-            return Boolean.TRUE;
+            return true;
         }
         if (purlistObj.getBoolean("isdiscarded") != purlistObj.getBoolean("lastisdiscarded")) {
-            return Boolean.TRUE;
+            return true;
         }
-        return Boolean.FALSE;
+        return false;
     }
 
 }

@@ -96,25 +96,25 @@ public class TndQuoteVerifyLimitPrice implements ITndQuoteVerify {
 
             /***** 以下部分为限价的逻辑判断 *****/
             BigDecimal locprice;
-            // Despite its name, this holds the limit that matches the tax type and decision type.
+            // Holds the limit that matches the tax type and decision type.
             // The helper decides the comparison direction from the tendency.
-            BigDecimal maxprice;
+            BigDecimal limitPrice;
             // 限价
             if ("2".equals(taxtype)) {// 未税
                 if ("2".equals(decisiontype)) {// 行金额
                     locprice = SrcExchangeRateUtils.calcLocalValue(purlistObj, "amount", "priceprecision");
-                    maxprice = purlistObj.getBigDecimal("maxamount");
+                    limitPrice = purlistObj.getBigDecimal("maxamount");
                 } else {// 产品单价
                     locprice = SrcExchangeRateUtils.calcLocalValue(purlistObj, "price", "priceprecision");
-                    maxprice = purlistObj.getBigDecimal("maxprice");
+                    limitPrice = purlistObj.getBigDecimal("maxprice");
                 }
             } else {// 含税
                 if ("2".equals(decisiontype)) {// 行金额
                     locprice = SrcExchangeRateUtils.calcLocalValue(purlistObj, "taxamount", "priceprecision");
-                    maxprice = purlistObj.getBigDecimal("maxtaxamount");
+                    limitPrice = purlistObj.getBigDecimal("maxtaxamount");
                 } else {// 产品单价
                     locprice = SrcExchangeRateUtils.calcLocalValue(purlistObj, "taxprice", "priceprecision");
-                    maxprice = purlistObj.getBigDecimal("maxtaxprice");
+                    limitPrice = purlistObj.getBigDecimal("maxtaxprice");
                 }
             }
 
@@ -123,7 +123,7 @@ public class TndQuoteVerifyLimitPrice implements ITndQuoteVerify {
             int precision = null == locCurr ? 4 : locCurr.getInt("priceprecision");
             // The helper is given the current builder and returns the one to keep, so messages
             // from all failing rows collect in sb.
-            sb = PdsVieHelper.verifyLimitPrice(sb, taxtype, tendency, purlistObj, locprice, maxprice, precision);
+            sb = PdsVieHelper.verifyLimitPrice(sb, taxtype, tendency, purlistObj, locprice, limitPrice, precision);
             rowIndex++;
         }
         // Failures from all rows are reported together in one message.

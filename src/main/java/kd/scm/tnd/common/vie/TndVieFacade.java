@@ -120,8 +120,8 @@ public class TndVieFacade {
             return;
         }
         EntryGrid grid = (EntryGrid) context.getView().getControl("entryentity");
-        int[] indexs = grid.getSelectRows();
-        for (int index : indexs) {
+        int[] indexes = grid.getSelectRows();
+        for (int index : indexes) {
             DynamicObject row = context.getView().getModel().getEntryRowEntity("entryentity", index);
             // 是否废标勾选框
             if (!row.getBoolean("isdiscarded2")) {
